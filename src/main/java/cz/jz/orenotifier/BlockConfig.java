@@ -19,7 +19,7 @@ public class BlockConfig {
 	}
 	/**
 	 * Matches the colour name ignoring case, so "aqua" and "AQUA" both work. A name not in this
-	 * list leaves color null. A null argument throws NullPointerException, because
+	 * list gets WHITE. A null argument throws NullPointerException, because
 	 * equalsIgnoreCase is called on it.
 	 */
 	private void setColorFromString(String color) {
@@ -70,6 +70,8 @@ public class BlockConfig {
 		} else
 		if (color.equalsIgnoreCase("YELLOW")) {
 			this.color = ChatColor.YELLOW;
+		} else {
+			this.color = ChatColor.WHITE;
 		}
 	}
 	public ChatColor getColor() {

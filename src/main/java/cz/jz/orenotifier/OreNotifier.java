@@ -245,8 +245,8 @@ public class OreNotifier extends JavaPlugin implements Listener {
 		for (BlockConfig bc: config.getBlocksConfig().values()) {
 			sb.append(bc.getColor().toString() + bc.getCode()+" = "+bc.getName() + ", ");
 		}
-		// Removes the final comma. The trailing space stays.
-		player.sendMessage("[ON] Available blocks: "+sb.delete(sb.length()-2, sb.length()-1).toString());
+		// Removes the final comma. The trailing space stays. With no blocks it says "none".
+		player.sendMessage("[ON] Available blocks: "+((sb.length() == 0) ? "none" : sb.delete(sb.length()-2, sb.length()-1).toString()));
 		return true;
 	}
 	private boolean useCMD(Player player) {

@@ -97,7 +97,9 @@ public class PlayerInfo {
 		for (BlockConfig bc: block_config.values()) {
 			sb.append(bc.getCode() + " => {name => "+bc.getName()+", id => "+bc.getId()+"},");
 		}
-		sb.deleteCharAt(sb.length()-1);
+		if (!block_config.isEmpty()) {
+			sb.deleteCharAt(sb.length()-1);
+		}
 		sb.append("}");
 		return "{range => "+range+", blocks => "+sb.toString()+"}";
 	}

@@ -96,6 +96,10 @@ class OreNotifierTest {
 	@Test
 	void blocksListsCodesInColour() throws Exception {
 		assertEquals("Steve: [ON] Available blocks: " + ChatColor.AQUA + "D = Diamond, " + ChatColor.RED + "R = Redstone, " + ChatColor.GOLD + "G = Gold, " + ChatColor.GRAY + "I = Iron \n", run("join Steve", "Steve /orenotifier blocks"));
+		write("config.yml", "aliases: {}\nblocks:\n  X: {name: Coal, id: 16, color: PINK}\n");
+		assertEquals("Steve: [ON] Available blocks: " + ChatColor.WHITE + "X = Coal \n", run("console orenotifier reload", "Steve /orenotifier blocks").replaceFirst("console: .*\n", ""));
+		write("config.yml", "aliases: {}\nblocks: {}\n");
+		assertEquals("Steve: [ON] Available blocks: none\n", run("console orenotifier reload", "Steve /orenotifier blocks").replaceFirst("console: .*\n", ""));
 	}
 	@Test
 	void setRangeSavesRange() throws Exception {

@@ -97,9 +97,11 @@ class OreNotifierTest {
 	void blocksListsCodesInColour() throws Exception {
 		assertEquals("Steve: [ON] Available blocks: " + ChatColor.AQUA + "D = Diamond, " + ChatColor.RED + "R = Redstone, " + ChatColor.GOLD + "G = Gold, " + ChatColor.GRAY + "I = Iron \n", run("join Steve", "Steve /orenotifier blocks"));
 		write("config.yml", "aliases: {}\nblocks:\n  X: {name: Coal, id: 16, color: PINK}\n");
-		assertEquals("Steve: [ON] Available blocks: " + ChatColor.WHITE + "X = Coal \n", run("console orenotifier reload", "Steve /orenotifier blocks").replaceFirst("console: .*\n", ""));
+		run("console orenotifier reload");
+		assertEquals("Steve: [ON] Available blocks: " + ChatColor.WHITE + "X = Coal \n", run("Steve /orenotifier blocks"));
 		write("config.yml", "aliases: {}\nblocks: {}\n");
-		assertEquals("Steve: [ON] Available blocks: none\n", run("console orenotifier reload", "Steve /orenotifier blocks").replaceFirst("console: .*\n", ""));
+		run("console orenotifier reload");
+		assertEquals("Steve: [ON] Available blocks: none\n", run("Steve /orenotifier blocks"));
 	}
 	@Test
 	void setRangeSavesRange() throws Exception {

@@ -281,10 +281,9 @@ public class OreNotifier extends JavaPlugin implements Listener {
 			// Replaces the whole watched set with the given letters. Letters matching no code are
 			// dropped, which can leave "none".
 			pi.getBlockConfig().clear();
-			String blocks = types;
-			for (int i = 0; i < blocks.length(); i++) {
+			for (int i = 0; i < types.length(); i++) {
 				for (BlockConfig bc: config.getBlocksConfig().values()) {
-					if (bc.getCode().equalsIgnoreCase(String.valueOf(blocks.charAt(i)))) {
+					if (bc.getCode().equalsIgnoreCase(String.valueOf(types.charAt(i)))) {
 						pi.addBlockConfig(bc);
 					}
 				}

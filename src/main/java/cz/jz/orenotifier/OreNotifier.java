@@ -107,10 +107,10 @@ public class OreNotifier extends JavaPlugin implements Listener {
 						}
 				}
 				// Create the message and send it to the player
-				String w = pi.toWatchedBlockString();
+				String message = pi.toWatchedBlockString();
 				// A null result means no watched block is in range, so no message is sent.
-				if (w != null) {
-					event.getPlayer().sendMessage("[ON] "+w);
+				if (message != null) {
+					event.getPlayer().sendMessage("[ON] "+message);
 				}
 			}
 			@EventHandler
